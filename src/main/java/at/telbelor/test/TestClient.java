@@ -32,9 +32,9 @@ public class TestClient extends Thread
      */
      public static void main(String[] args) 
     {
-        // Port 2000 matches the port the server's main listens on. The pause gives run() time to
-        // connect before the first send.
-        TestClient testClient = new TestClient("10.12.3.171",2000,false);
+        // Port 2000 matches the port the server's main listens on. The host is the first argument,
+        // 10.12.3.171 when none is given. The pause gives run() time to connect before the first send.
+        TestClient testClient = new TestClient(args.length > 0 ? args[0] : "10.12.3.171",2000,false);
         testClient.setServerTerminator("cr"); // welches Terminatorzeichen erwarte ich von der Gegenstelle?
         testClient.setClientTerminator("cr"); // welches Terminatorzeichen sende ich vom Client?
         testClient.start();

@@ -133,15 +133,15 @@ public class DBConnections
                 else if(AdditionalConfigConstants.SELECTTYPES.compareTo(key) == 0 || 
                         AdditionalConfigConstants.SELECTTELEGRAM.compareTo(key) == 0 ||
                         AdditionalConfigConstants.TELEGRAMDELIMITER.compareTo(key) == 0 ||
-                        "CustomerPort".compareTo(key) == 0 ||
-                        "CustomerReplyText".compareTo(key) == 0 ||
-                        "CustomerAutomaticReply".compareTo(key) == 0 ||
-                        "CustomerTerminator".compareTo(key) == 0 ||
-                        "CustomerWatchdog".compareTo(key) == 0 ||
-                        "CilogTerminator".compareTo(key) == 0 ||
-                        "CilogServer".compareTo(key) == 0 ||
-                        "CustomerWatchdogTimer".compareTo(key) == 0 ||
-                        "CilogPort".compareTo(key) == 0)
+                        AdditionalConfigConstants.SERVERPORT.compareTo(key) == 0 ||
+                        AdditionalConfigConstants.SERVERREPLYTEXT.compareTo(key) == 0 ||
+                        AdditionalConfigConstants.SERVERAUTOMATICREPLY.compareTo(key) == 0 ||
+                        AdditionalConfigConstants.SERVERTERMINATOR.compareTo(key) == 0 ||
+                        AdditionalConfigConstants.SERVERWATCHDOG.compareTo(key) == 0 ||
+                        AdditionalConfigConstants.CLIENTTERMINATOR.compareTo(key) == 0 ||
+                        AdditionalConfigConstants.SOCKETSERVER.compareTo(key) == 0 ||
+                        AdditionalConfigConstants.CUSTOMERWATCHDOGTIMER.compareTo(key) == 0 ||
+                        AdditionalConfigConstants.CLIENTPORT.compareTo(key) == 0)
                 {
                     dbProperty.addGlobalProperty(key, section.get(key));
                 }

@@ -189,7 +189,7 @@ public final class SSTToolGUI extends MainGUI
         selectedConnection = dbConnections.getDBProperties (aEvent.getActionCommand());
         getMainBase().debug ("DBName <" + selectedConnection.getDBName() + "> is of dbType <" + selectedConnection.getDBType() + ">", PRETEXT);
         getMainBase().debug ("Parameter server is <" + selectedConnection.getDBPropertyValue ("server") + ">", PRETEXT);
-        getMainBase().debug ("Parameter CustomerWatchdog is <" + selectedConnection.getCommonPropertyValue("CustomerWatchdog") + ">", PRETEXT);
+        getMainBase().debug ("Parameter ServerWatchdog is <" + selectedConnection.getGlobalPropertyValue("ServerWatchdog") + ">", PRETEXT);
     }
 
 
