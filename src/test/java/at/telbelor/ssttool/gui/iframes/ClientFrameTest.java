@@ -1,0 +1,76 @@
+package at.telbelor.ssttool.gui.iframes;
+
+import at.telbelor.ssttool.gui.SSTToolGUI;
+import at.telbelor.ssttool.threads.ServerThread;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+import static at.telbelor.ssttool.GuiTestSupport.click;
+import static at.telbelor.ssttool.GuiTestSupport.find;
+import static at.telbelor.ssttool.GuiTestSupport.freePort;
+import static at.telbelor.ssttool.GuiTestSupport.onEdt;
+import static at.telbelor.ssttool.GuiTestSupport.startFolder;
+import static at.telbelor.ssttool.GuiTestSupport.startGui;
+import static at.telbelor.ssttool.GuiTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ClientFrameTest {
+
+    @Test
+    public void clientFromAChosenConfigurationWaitsForEachReplyOfAServerOnLoopback() throws Exception {
+        int port = freePort();
+        startFolder("[Test]\nSocketServer = 127.0.0.1\nClientPort = " + port + "\nServerTerminator = lf\n"
+                    + "ClientTerminator = crlf\nServerReplyText = ACK_\n");
+        ServerThread server = new ServerThread(true, 500, port);
+        server.setAutomaticResponse("ACK_");
+        server.setClientTerminator("crlf");
+        server.setServerTerminator("lf");
+        server.start();
+        SSTToolGUI gui = startGui();
+        try {
+            click(gui.getMenuFile(), "Test");
+            click(gui.getMenuFile(), "Client");
+            ClientFrame frame = find(gui.getContentPane(), ClientFrame.class, null);
+            assertEquals("127.0.0.1", find(frame.getContentPane(), JTextField.class, null).getText());
+            JTextArea output = find(frame.getContentPane(), JTextArea.class, null);
+
+            onEdt(() -> {
+                find(frame.getContentPane(), JCheckBox.class, null).setSelected(true);
+                return null;
+            });
+            click(frame.getContentPane(), "Connect");
+            waitFor("the welcome", () -> output.getText().contains("Received from server <Hello client"));
+            sendFromMessageField(frame, "one");
+            sendFromMessageField(frame, "two");
+            waitFor("the second reply", () -> output.getText().contains("Received from server <ACK_two>"));
+            String text = output.getText();
+            assertTrue(text, text.indexOf("Received from server <ACK_one>") < text.indexOf("Sending to server    <two>"));
+            assertTrue(gui.getOutputWindow().getText().contains("Received from server <ACK_two>"));
+
+            click(frame.getContentPane(), "Disconnect");
+            waitFor("the client to stop", () -> output.getText().contains("We are stopping now"));
+            find(frame.getContentPane(), javax.swing.JButton.class, "Connect");
+        } finally {
+            server.stopServer();
+            gui.dispose();
+        }
+    }
+
+    private static void sendFromMessageField(ClientFrame frame, String message) {
+        onEdt(() -> {
+            // the message field is the one text field that is empty
+            for (java.awt.Component field : frame.getContentPane().getComponents()) {
+                if (field instanceof JTextField && ((JTextField) field).getText().isEmpty()) {
+                    ((JTextField) field).setText(message);
+                }
+            }
+            return null;
+        });
+        click(frame.getContentPane(), "Send");
+    }
+}
