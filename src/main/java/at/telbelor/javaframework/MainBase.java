@@ -6,6 +6,7 @@ import at.telbelor.javaframework.utils.TimeUtils;
 
 import java.beans.PropertyVetoException;
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 
 import javax.swing.ImageIcon;
@@ -235,7 +236,7 @@ public abstract class MainBase
         {
             getConfigFile().storeConfigFile();
         }
-        catch (java.io.IOException ex)
+        catch (IOException ex)
         {
             err(ex, "MainBase.getUpdateReminder");
         }

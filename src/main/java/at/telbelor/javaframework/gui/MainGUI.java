@@ -6,6 +6,7 @@ import at.telbelor.javaframework.utils.TimeUtils;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.ImageIcon;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -94,9 +95,10 @@ public abstract class MainGUI extends JFrame
         menuBar.add(menuHelp);
         setJMenuBar(menuBar);
 
-        if (mainBase.getApplicationLogo() != null)
+        ImageIcon logo = mainBase.getApplicationLogo();
+        if (logo != null)
         {
-            setIconImage(mainBase.getApplicationLogo().getImage());
+            setIconImage(logo.getImage());
         }
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         setSize(1000, 750);

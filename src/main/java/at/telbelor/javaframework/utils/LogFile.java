@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 
 /**
  * The log file of an application: each entry is a time-stamped line appended to
@@ -56,7 +57,7 @@ public class LogFile
      */
     public void err2File(Exception ex, String pretext)
     {
-        java.io.StringWriter trace = new java.io.StringWriter();
+        StringWriter trace = new StringWriter();
         ex.printStackTrace(new PrintWriter(trace));
         log2File("[" + pretext + "] ERROR " + trace);
     }

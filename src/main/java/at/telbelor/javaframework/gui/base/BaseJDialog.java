@@ -27,7 +27,7 @@ public class BaseJDialog extends JDialog
     /**
      * @param parent the main window, a MainGUI
      * @param modal true for a modal dialog
-     * @param dialogSize the size code of the dialog
+     * @param dialogSize the size code of the dialog; this framework sizes the dialog by its layout
      */
     public BaseJDialog(Frame parent, boolean modal, String dialogSize)
     {
