@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -101,6 +102,16 @@ public final class GuiTestSupport {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** Reads up to and including the terminator, or to the end of the stream. */
+    public static String readUntil(InputStream in, String terminator) throws IOException {
+        StringBuilder text = new StringBuilder();
+        int c;
+        while (!text.toString().endsWith(terminator) && (c = in.read()) >= 0) {
+            text.append((char) c);
+        }
+        return text.toString();
     }
 
     /** Connects to a server on loopback once it listens. */

@@ -9,21 +9,13 @@ import org.junit.Test;
 
 import static at.telbelor.ssttool.GuiTestSupport.connect;
 import static at.telbelor.ssttool.GuiTestSupport.freePort;
+import static at.telbelor.ssttool.GuiTestSupport.readUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ServerThreadTest {
 
     private static final String[][] TERMINATORS = {{"cr", "\r"}, {"crlf", "\r\n"}, {"lf", "\n"}, {"lfcr", "\n\r"}};
-
-    private static String readUntil(InputStream in, String terminator) throws Exception {
-        StringBuilder text = new StringBuilder();
-        int c;
-        while (!text.toString().endsWith(terminator) && (c = in.read()) >= 0) {
-            text.append((char) c);
-        }
-        return text.toString();
-    }
 
     @Test
     public void telegramsAreFramedAndAnsweredWithEachTerminator() throws Exception {

@@ -18,6 +18,7 @@ import static at.telbelor.ssttool.GuiTestSupport.click;
 import static at.telbelor.ssttool.GuiTestSupport.connect;
 import static at.telbelor.ssttool.GuiTestSupport.find;
 import static at.telbelor.ssttool.GuiTestSupport.freePort;
+import static at.telbelor.ssttool.GuiTestSupport.readUntil;
 import static at.telbelor.ssttool.GuiTestSupport.startFolder;
 import static at.telbelor.ssttool.GuiTestSupport.startGui;
 import static at.telbelor.ssttool.GuiTestSupport.waitFor;
@@ -25,19 +26,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ServerFrameTest {
-
-    /** Reads up to and including the terminator. */
-    static String readUntil(InputStream in, char terminator) throws Exception {
-        StringBuilder text = new StringBuilder();
-        int c;
-        while ((c = in.read()) >= 0) {
-            text.append((char) c);
-            if (c == terminator) {
-                break;
-            }
-        }
-        return text.toString();
-    }
 
     @Test
     public void serverFromAChosenConfigurationAnswersAClientOnLoopback() throws Exception {
@@ -58,9 +46,9 @@ public class ServerFrameTest {
             try (Socket client = connect(port)) {
                 InputStream in = client.getInputStream();
                 OutputStream out = client.getOutputStream();
-                assertTrue(readUntil(in, '\r').startsWith("Hello client"));
+                assertTrue(readUntil(in, "\r").startsWith("Hello client"));
                 out.write("PING\n".getBytes(StandardCharsets.US_ASCII));
-                assertEquals("RE_PING\r", readUntil(in, '\r'));
+                assertEquals("RE_PING\r", readUntil(in, "\r"));
             }
             JTextArea frameOutput = find(frame.getContentPane(), JTextArea.class, null);
             assertTrue(frameOutput.getText().contains("Got client message <PING>"));
