@@ -75,6 +75,10 @@ public class DialogAddDBConnection extends BaseJDialog {
         TableModel model = tableDBParams.getModel();
         String sectionName = "";
 
+        // Before Add the table holds only the form's empty placeholder rows: nothing to save.
+        if (this.dbParams == null) {
+            return;
+        }
         for (int i=0; i<numRows; i++) {
             // Each parameter cell must hold a String. A null cell makes compareTo throw
             // NullPointerException.
@@ -262,12 +266,14 @@ public class DialogAddDBConnection extends BaseJDialog {
 
     /**
      * Opens a connection only to read metadata. The data adapter is set for this test alone, and
-     * the finally block closes the connection and sets the adapter back to null.
+     * the finally block closes the connection and sets the adapter back to null. An adapter that
+     * was already set stays.
      */
     private void testDBConnectionMySQL(Properties props) {
         java.sql.Connection conn = null;
         String strMetaData = null;
         String output = null;
+        boolean alreadyConnected = false;
 
         try {
             // create a connection to the database
@@ -275,6 +281,7 @@ public class DialogAddDBConnection extends BaseJDialog {
                 // While a data adapter is set, no test is made. The custom exception jumps
                 // straight to its own catch, which returns quietly.
                 this.mainGui.addOutputText(this.mainBase.getLanguageEntryPersonal("INFO_ALREADY_CONNECTED"));
+                alreadyConnected = true;
                 throw new ExAlreadyConnected("already connected");
             }
             this.mainBaseSST.setDataAdapter(new GLAMySQLDataAdapter(props));
@@ -311,7 +318,9 @@ public class DialogAddDBConnection extends BaseJDialog {
                     // nothing to do
                 }
             }
-            this.mainBaseSST.setDataAdapter(null);
+            if (!alreadyConnected) {
+                this.mainBaseSST.setDataAdapter(null);
+            }
         }
     }
 
@@ -319,11 +328,13 @@ public class DialogAddDBConnection extends BaseJDialog {
         java.sql.Connection conn = null;
         String strMetaData = null;
         String output = null;
+        boolean alreadyConnected = false;
 
         try {
             // create a connection to the database
             if (this.mainBaseSST.getDataAdapter() != null) {
                 this.mainGui.addOutputText(this.mainBase.getLanguageEntryPersonal("INFO_ALREADY_CONNECTED"));
+                alreadyConnected = true;
                 throw new ExAlreadyConnected("already connected");
             }
             this.mainBaseSST.setDataAdapter(new GLAOracleDataAdapter(props));
@@ -357,7 +368,9 @@ public class DialogAddDBConnection extends BaseJDialog {
                     // nothing to do
                 }
             }
-            this.mainBaseSST.setDataAdapter(null);
+            if (!alreadyConnected) {
+                this.mainBaseSST.setDataAdapter(null);
+            }
         }
     }
 
@@ -561,7 +574,9 @@ public class DialogAddDBConnection extends BaseJDialog {
         TableModel model = this.tableDBParams.getModel();
         for (int i=0; i<numRows; i++) {
             param = (String)model.getValueAt(i, 0);
-            if ("My DatabaseName".compareTo(param) != 0) {
+            // the name row is no connection parameter; the form's placeholder rows (before Add)
+            // have none
+            if (param != null && "NameOfDB".compareTo(param) != 0) {
                 // Properties rejects null, so an empty value cell (null) makes setProperty throw
                 // NullPointerException.
                 props.setProperty(param, (String)model.getValueAt(i, 1));

@@ -1,10 +1,14 @@
 package at.telbelor.ssttool.gui.jdialogs;
 
+import at.telbelor.gladataadapter.GLAMySQLDataAdapter;
+import at.telbelor.interfaces.IGDataAdapter;
+import at.telbelor.ssttool.SSTToolMainBase;
 import at.telbelor.ssttool.connections.DBConnections;
 import at.telbelor.ssttool.connections.DBProperties;
 import at.telbelor.ssttool.gui.SSTToolGUI;
 
 import java.awt.Window;
+import java.util.Properties;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
@@ -23,6 +27,7 @@ import static at.telbelor.ssttool.GuiTestSupport.startFolder;
 import static at.telbelor.ssttool.GuiTestSupport.startGui;
 import static at.telbelor.ssttool.GuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -106,6 +111,18 @@ public class DialogAddDBConnectionTest {
         add("Oracle");
         assertEquals(18, find(dialog.getContentPane(), JTable.class, null).getRowCount());
         assertEquals("The connection to the database was successful.", testConnection());
+    }
+
+    @Test
+    public void aTestKeepsTheAdapterTheProgramAlreadyHolds() {
+        SSTToolMainBase mainBase = (SSTToolMainBase) gui.getMainBase();
+        IGDataAdapter held = new GLAMySQLDataAdapter(new Properties());
+        mainBase.setDataAdapter(held);
+        for (String database : new String[] {"MySQL", "Oracle"}) {
+            add(database);
+            testConnection();
+            assertSame(database, held, mainBase.getDataAdapter());
+        }
     }
 
     @Test
