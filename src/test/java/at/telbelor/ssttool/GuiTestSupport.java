@@ -19,6 +19,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -112,6 +113,17 @@ public final class GuiTestSupport {
             text.append((char) c);
         }
         return text.toString();
+    }
+
+    /** Connects two clients one after the other; each must get a welcome starting with welcome. */
+    public static void welcomesTwoClients(int port, String terminator, String welcome) throws Exception {
+        for (int client = 1; client <= 2; client++) {
+            try (Socket socket = connect(port)) {
+                socket.setSoTimeout(5000);
+                assertTrue("client " + client, readUntil(socket.getInputStream(), terminator).startsWith(welcome));
+            }
+            Thread.sleep(500); // the server closes its listening socket after each client
+        }
     }
 
     /** Connects to a server on loopback once it listens. */

@@ -6,8 +6,11 @@ import at.telbelor.ssttool.gui.iframes.ClientFrame;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Client class for the SSTTool.
@@ -47,8 +50,8 @@ public class ClientThread extends Thread {
 
 	private boolean withResponse = false;
 
-	/** a list of all server-responses until we found a message for us */
-	private ArrayList responses = new ArrayList();
+	/** a list of all server-responses until we found a message for us; run adds, the sender takes */
+	private List responses = Collections.synchronizedList(new ArrayList());
 
 	/** the last message - see gotResponse4Message */
 	private String lastMessageSent = null;
@@ -201,17 +204,13 @@ public class ClientThread extends Thread {
 	 * get an output-stream from server
 	 * 
 	 * @return DataOutputStream
+	 * @throws IOException if the socket or stream cannot be opened
 	 */
-	private DataOutputStream getOutputStream4Server() {
+	private DataOutputStream getOutputStream4Server() throws IOException {
 		if (output4Server == null) {
-			try {
-				output4Server = new DataOutputStream(getServer().getOutputStream());
-				output4Server.flush();
-			} catch (IOException ex) {
-				doLog(ex);
-			}
+			output4Server = new DataOutputStream(getServer().getOutputStream());
+			output4Server.flush();
 		}
-		// Stays null if the socket or stream cannot be opened; the exception is only logged.
 		return output4Server;
 	}
 
@@ -255,7 +254,9 @@ public class ClientThread extends Thread {
 			doLog(ex);
 		} finally {
 			// Also reached when stopClient closes the socket and the blocked read throws.
-			tryClosing();
+			synchronized (lock) {
+				tryClosing();
+			}
 		}
 		isRunning = false;
 	}
@@ -309,16 +310,17 @@ public class ClientThread extends Thread {
 
 	public void sendMessage2Server(String message) throws IOException {
 		// Each send polls every 10 ms, with no time limit, until run has collected the answer to
-		// the previous message. The first send never waits.
+		// the previous message or the client is stopped. The first send never waits.
 		if (withResponse) { // got Response?
 			if (lastMessageSent != null) { // all responses on the last message
 				// available?
-				while (!gotResponse4Message(lastMessageSent)) { // waiting on the
+				while (isGoOn() && !gotResponse4Message(lastMessageSent)) { // waiting on the
 					// response
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException ex) {
 						Thread.currentThread().interrupt();
+						throw new InterruptedIOException("waiting for the response to <" + lastMessageSent + ">");
 					}
 				}
 			}

@@ -45,8 +45,7 @@ public class ServerThread
    private DataInputStream inputFromClient = null;
 
    /**
-    * Set once the welcome was sent. It is cleared when a client is accepted on a
-    * still-connected-looking socket, or when the listening socket is rebuilt after a client, so
+    * Set once the welcome was sent. It is cleared when run has closed a client's connection, so
     * each client gets a welcome.
     */
    private boolean initialized = false;
@@ -255,7 +254,14 @@ public class ServerThread
       // run closes the listening socket after each client. A reconnect therefore always takes this
       // branch and, once any client has been seen, resets the handshake.
       if (server == null) {
-         server = new ServerSocket(port, backlog);
+         // Bound under the lock that stopServer closes under, so a stop that came just before is
+         // not lost to a socket that nobody closes.
+         synchronized (lock) {
+            if (!goOn) {
+               throw new IOException("Server stopped");
+            }
+            server = new ServerSocket(port, backlog);
+         }
          doOutput(SERVER + "Server created (if)");
          if (connectedWithClient != null) {
             doOutput(SERVER + "Client <" + connectedWithClient +
@@ -308,17 +314,15 @@ public class ServerThread
     * get an output-stream from client
     *
     * @return DataOutputStream
+    * @throws IOException
+    *            if accepting or opening the stream fails
     */
-   public DataOutputStream getOutputStream4Client() {
-      // Returns null if accepting or opening the stream fails; the exception is only logged.
+   public DataOutputStream getOutputStream4Client()
+      throws IOException {
       if (output4Client == null) {
-         try {
-            output4Client = new DataOutputStream(getConnectionFromClient().
-               getOutputStream());
-            output4Client.flush();
-         } catch (IOException ex) {
-            doLog(ex);
-         }
+         output4Client = new DataOutputStream(getConnectionFromClient().
+            getOutputStream());
+         output4Client.flush();
       }
       return output4Client;
    }
@@ -407,7 +411,8 @@ public class ServerThread
 
       goOn = true;
       // Each pass serves one client. When the client closes (read returns -1) or anything throws,
-      // finally closes all sockets and the next pass binds and accepts again, until stopServer.
+      // finally closes all sockets and the next pass binds and accepts again, until stopServer or
+      // until the listening socket can't be made.
       while (isGoOn()) {
          try {
             if (!initialized && withHandshake) {
@@ -459,10 +464,18 @@ public class ServerThread
             isRunning = false;
          } catch (Exception ex) {
             doLog(ex);
+            if (server == null) {
+               // no listening socket could be made (e.g. the port is in use): no endless retries
+               goOn = false;
+            }
          } finally {
-            tryClosing();
+            synchronized (lock) {
+               tryClosing();
+            }
+            initialized = false;
          }
       }
+      isRunning = false;
       doOutput(SERVER + "Finished server at " +
          TimeUtils.getActualTimeString("yyyy:MM:dd HH:mm:ss"));
    }

@@ -120,7 +120,7 @@ public class WatchdogThread extends Thread {
 
 		// serverThread must be set before start. Polling in 10-second steps can delay the first
 		// watchdog by up to 10 s.
-		while (serverThread.isRunning() == false) {
+		while (isGoOn() && serverThread.isRunning() == false) {
 			try {
 				Thread.sleep(10000); // wait until the server is running
 			} catch (InterruptedException ex) {
@@ -172,7 +172,8 @@ public class WatchdogThread extends Thread {
 	}
 
 	/**
-	 * Only clears the flag; run leaves after its current one-second sleep.
+	 * Only clears the flag; run leaves after its current sleep, one second, or up to ten while it
+	 * still waits for the server.
 	 */
 	public final void stopWatchdog() {
 		synchronized (lock) {

@@ -2,6 +2,7 @@ package at.telbelor.ssttool.threads;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
@@ -10,7 +11,9 @@ import org.junit.Test;
 import static at.telbelor.ssttool.GuiTestSupport.connect;
 import static at.telbelor.ssttool.GuiTestSupport.freePort;
 import static at.telbelor.ssttool.GuiTestSupport.readUntil;
+import static at.telbelor.ssttool.GuiTestSupport.welcomesTwoClients;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ServerThreadTest {
@@ -39,6 +42,34 @@ public class ServerThreadTest {
                 Thread.sleep(50);
                 out.write(terminator[1].substring(1).getBytes(StandardCharsets.US_ASCII));
                 assertEquals(terminator[0], "RE_PING" + terminator[1], readUntil(in, terminator[1]));
+            } finally {
+                server.stopServer();
+            }
+        }
+    }
+
+    @Test
+    public void eachClientGetsItsWelcome() throws Exception {
+        int port = freePort();
+        ServerThread server = new ServerThread(true, 0, port);
+        server.setClientTerminator("cr");
+        server.setServerTerminator("cr");
+        server.start();
+        try {
+            welcomesTwoClients(port, "\r", "Hello client");
+        } finally {
+            server.stopServer();
+        }
+    }
+
+    @Test
+    public void aPortInUseEndsTheServerInsteadOfRetrying() throws Exception {
+        try (ServerSocket taken = new ServerSocket(freePort())) {
+            ServerThread server = new ServerThread(true, 0, taken.getLocalPort());
+            server.start();
+            server.join(5000);
+            try {
+                assertFalse(server.isAlive());
             } finally {
                 server.stopServer();
             }

@@ -1,7 +1,12 @@
 package at.telbelor.ssttool.gui.iframes;
 
 import at.telbelor.ssttool.gui.SSTToolGUI;
+import at.telbelor.ssttool.threads.ClientThread;
 import at.telbelor.ssttool.threads.ServerThread;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.swing.JCheckBox;
 import javax.swing.JTextArea;
@@ -17,6 +22,7 @@ import static at.telbelor.ssttool.GuiTestSupport.startFolder;
 import static at.telbelor.ssttool.GuiTestSupport.startGui;
 import static at.telbelor.ssttool.GuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ClientFrameTest {
@@ -58,6 +64,37 @@ public class ClientFrameTest {
         } finally {
             server.stopServer();
             gui.dispose();
+        }
+    }
+
+    @Test(expected = IOException.class)
+    public void aSendToAServerThatIsNotThereFailsWithAnIOException() throws Exception {
+        new ClientThread("127.0.0.1", freePort(), false).sendMessage2Server("one");
+    }
+
+    @Test
+    public void stoppingTheClientReleasesASendThatWaitsForAReply() throws Exception {
+        try (ServerSocket silent = new ServerSocket(freePort())) {
+            ClientThread client = new ClientThread("127.0.0.1", silent.getLocalPort(), true);
+            client.setServerTerminator("cr");
+            client.setClientTerminator("cr");
+            client.start();
+            try (Socket peer = silent.accept()) {
+                client.sendMessage2Server("one");
+                Thread waiting = new Thread(() -> {
+                    try {
+                        client.sendMessage2Server("two");
+                    } catch (IOException expected) {
+                    }
+                });
+                waiting.setDaemon(true);
+                waiting.start();
+                waiting.join(300);
+                assertTrue("waits for the reply to one", waiting.isAlive());
+                client.stopClient();
+                waiting.join(5000);
+                assertFalse(waiting.isAlive());
+            }
         }
     }
 
