@@ -3,8 +3,11 @@ package at.telbelor.test;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class TestClient extends Thread 
 {
@@ -22,7 +25,7 @@ public class TestClient extends Thread
     private DataOutputStream output4Server = null;
     private boolean withResponse = false; /* wait for the server response before sending the next message */
     
-    private ArrayList responses = new ArrayList();
+    private List responses = Collections.synchronizedList(new ArrayList()); // run adds, the sender takes
     private String lastMessageSent = null;
     
     
@@ -152,16 +155,11 @@ public class TestClient extends Thread
     } // getTelegram
     
     
-    private DataOutputStream getOutputStream4Server() {
+    private DataOutputStream getOutputStream4Server() throws IOException {
         if(output4Server == null) {
-            try {
-                // On failure the error is printed and null is returned, so the caller's write
-                // fails.
-                output4Server = new DataOutputStream(getServer().getOutputStream()); // holen
-                output4Server.flush();
-            } catch (IOException ex) {
-                ex.printStackTrace(System.err);
-            }
+            // On failure the IOException goes to the caller's send.
+            output4Server = new DataOutputStream(getServer().getOutputStream()); // holen
+            output4Server.flush();
         }
         return output4Server;
     }
@@ -212,7 +210,9 @@ public class TestClient extends Thread
         } catch (Exception ex) {
             ex.printStackTrace(System.err);
         } finally {
-            tryClosing();
+            synchronized (lock) {
+                tryClosing();
+            }
         }
         isRunning = false;
     } // run
@@ -275,14 +275,15 @@ public class TestClient extends Thread
     public void sendMessage2Server(String message) throws IOException {
         // Waits only when replies are required and something was already sent, so the first
         // message always goes out at once. The response list is polled every 10 ms until the reply
-        // to the previous message is found.
+        // to the previous message is found or the client is stopped.
         if (withResponse && lastMessageSent !=null)
-            while (!gotResponse4Message(lastMessageSent) ) 
+            while (isGoOn() && !gotResponse4Message(lastMessageSent) ) 
             { // Nicht senden bis Antwort da ist ...
                 try {
                     Thread.sleep(10L);
                 } catch (InterruptedException ex) {
                     Thread.currentThread().interrupt();
+                    throw new InterruptedIOException("waiting for the response to <" + lastMessageSent + ">");
                 }
             }
         

@@ -245,14 +245,10 @@ public class TestServer extends Thread
         return goOn;
     } // isGoOn
     
-    private DataOutputStream getOutputStream4Client() {
+    private DataOutputStream getOutputStream4Client() throws IOException {
         if(output4Client == null) {
-            try {
-                output4Client = new DataOutputStream(getConnectionFromClient().getOutputStream());
-                output4Client.flush();
-            } catch (IOException ex) {
-                ex.printStackTrace(System.err);
-            }
+            output4Client = new DataOutputStream(getConnectionFromClient().getOutputStream());
+            output4Client.flush();
         }
         return output4Client;
     } // getOutputStream4Client
@@ -331,7 +327,7 @@ public class TestServer extends Thread
             {
                 isRunning = true;
                 // The welcome message goes out before any client input is read. Setting
-                // initialized keeps it from being sent again while the flag stays true.
+                // initialized keeps it from being sent again to the same client.
                 if(!initialized && withHandshake) 
                 { // erkenne das erste Mal eine Verbindung vom Client
                     System.out.println(ME+"We will try to send a message to the client (HandShake) ...");                        
@@ -392,12 +388,17 @@ public class TestServer extends Thread
                 }//loop
             } catch (Exception ex) {
                 ex.printStackTrace(System.err);
+                if(server == null) goOn = false; // no listening socket (e.g. port in use): no endless retries
             } // try - catch -finally
             finally
             {
 	        // This also closes the listening socket. The next outer pass therefore binds a new
-	        // ServerSocket through getServer() and waits in accept() for the next client.
-	        tryClosing();
+	        // ServerSocket through getServer() and waits in accept() for the next client, who gets
+	        // a welcome of its own.
+	        synchronized (lock) {
+	            tryClosing();
+	        }
+	        initialized = false;
 	    }
                 
         } // while goOn  

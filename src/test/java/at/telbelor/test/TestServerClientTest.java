@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import static at.telbelor.ssttool.GuiTestSupport.freePort;
 import static at.telbelor.ssttool.GuiTestSupport.waitFor;
+import static at.telbelor.ssttool.GuiTestSupport.welcomesTwoClients;
 import static org.junit.Assert.assertTrue;
 
 public class TestServerClientTest {
@@ -41,6 +42,20 @@ public class TestServerClientTest {
             client.stopClient();
             server.stopServer();
             System.setOut(console);
+        }
+    }
+
+    @Test
+    public void aSecondClientGetsAWelcomeToo() throws Exception {
+        int port = freePort();
+        TestServer server = new TestServer(port, true, true, 0);
+        server.setServerTerminator("cr");
+        server.setClientTerminator("cr");
+        server.start();
+        try {
+            welcomesTwoClients(port, "\r\n", "Hello");
+        } finally {
+            server.stopServer();
         }
     }
 }
