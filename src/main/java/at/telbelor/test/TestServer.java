@@ -43,7 +43,7 @@ public class TestServer extends Thread
     private DataInputStream inputFromClient = null; 
     private boolean initialized = false; // Initialisiert || Initialized, setzt nach der Initialisierung die Welcome Message an den Client 
     private DataOutputStream output4Client = null;  // Ausgabestrom zum Client
-    private int responseRelay = 0; // Reaktionsverzögerung in millisekunden
+    private int responseDelay = 0; // Reaktionsverzögerung in millisekunden
     private String preResponse = "";
     private String postResponse = "";
     private int backlog = 10; // Anzahl der Verbindungen, die in der ServerSocket LISTENERdefinierten Verbindungen (Queue) nicht überschritten werden darf
@@ -62,7 +62,7 @@ public class TestServer extends Thread
             vorher könnten noch weitere Einstellungen, welche das Komunikationsverhalten nach
             Außen bestimmen fixiert werden
             */
-           testServer = new TestServer(2000, true, true, 0);// SetPort, WithResponse to client message, WithHandshakeMEssage, ResponseRelay
+           testServer = new TestServer(2000, true, true, 0);// SetPort, WithResponse to client message, WithHandshakeMEssage, ResponseDelay
            testServer.setServerTerminator("cr");
            testServer.setClientTerminator("cr");
            testServer.setPreResponse("RE_");
@@ -90,9 +90,9 @@ public class TestServer extends Thread
      * @param port 
      * @param withResponse
      * @param withHandshake
-     * @param responseRelay
+     * @param responseDelay
      */
-    public TestServer(int port, boolean withResponse, boolean withHandshake, int responseRelay) 
+    public TestServer(int port, boolean withResponse, boolean withHandshake, int responseDelay) 
         throws IOException 
     {
     	/*
@@ -103,7 +103,7 @@ public class TestServer extends Thread
         this.withResponse = withResponse;
         this.port = port;
         this.withHandshake = withHandshake;
-        this.responseRelay = responseRelay;
+        this.responseDelay = responseDelay;
     } //TestServer
       
 
@@ -365,10 +365,10 @@ public class TestServer extends Thread
                         {
                             try 
                             {
-                                // responseRelay is a delay in milliseconds and must not be
+                                // responseDelay is a delay in milliseconds and must not be
                                 // negative. Thread.sleep rejects negative values, and that
                                 // exception ends this connection through the catch below.
-                                Thread.sleep(responseRelay);
+                                Thread.sleep(responseDelay);
                             } 
                             catch (InterruptedException ex) 
                             {

@@ -140,7 +140,7 @@ public class DBConnections
                         AdditionalConfigConstants.SERVERWATCHDOG.compareTo(key) == 0 ||
                         AdditionalConfigConstants.CLIENTTERMINATOR.compareTo(key) == 0 ||
                         AdditionalConfigConstants.SOCKETSERVER.compareTo(key) == 0 ||
-                        AdditionalConfigConstants.CUSTOMERWATCHDOGTIMER.compareTo(key) == 0 ||
+                        AdditionalConfigConstants.SERVERWATCHDOGTIMER.compareTo(key) == 0 ||
                         AdditionalConfigConstants.CLIENTPORT.compareTo(key) == 0)
                 {
                     dbProperty.addGlobalProperty(key, section.get(key));

@@ -18,7 +18,7 @@ public class AdditionalConfigConstants {
     public static final String SERVERAUTOMATICREPLY = "ServerAutomaticReply";
     public static final String SERVERTERMINATOR = "ServerTerminator";
     public static final String SERVERWATCHDOG = "ServerWatchdog";
-    public static final String CUSTOMERWATCHDOGTIMER = "ServerWatchdogTimer";
+    public static final String SERVERWATCHDOGTIMER = "ServerWatchdogTimer";
     public static final String CLIENTTERMINATOR = "ClientTerminator";
     public static final String SOCKETSERVER = "SocketServer";
     public static final String CLIENTPORT = "ClientPort";

@@ -143,7 +143,7 @@ public final class SSTToolGUI extends MainGUI
 
     public void myInit()
     {
-        final String PREOUTTEXT = "TestGui.myInit";
+        final String PREOUTTEXT = "SSTToolGUI.myInit";
         getMainBase().debug ("myInit", PREOUTTEXT);
         setTitle(getMainBase().getApplicationName() + " " + getMainBase().getProductVersion());
 

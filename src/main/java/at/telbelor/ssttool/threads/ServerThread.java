@@ -56,7 +56,7 @@ public class ServerThread
     * time in milliseconds, how long the server waits with a response<br>
     * normal 0 milliseconds
     */
-   private int responseRelay = 0;
+   private int responseDelay = 0;
 
    private String preResponse = "";
 
@@ -84,16 +84,16 @@ public class ServerThread
     * @param withHandshake
     *           boolean whether we want to have a handshake between client and
     *           server
-    * @param responseRelay
+    * @param responseDelay
     *           int time in milliseconds, how long the server waits with a
     *           response
     * @param port
     *           int
     */
-   public ServerThread(boolean withHandshake, int responseRelay, int port) {
+   public ServerThread(boolean withHandshake, int responseDelay, int port) {
       // This constructor leaves withResponse false; setAutomaticResponse turns answers on.
       this.withHandshake = withHandshake;
-      this.responseRelay = responseRelay;
+      this.responseDelay = responseDelay;
       this.port = port;
    }
 
@@ -132,16 +132,16 @@ public class ServerThread
 
    /**
     *
-    * @param reponseText
+    * @param responseText
     *           String - if this is NULL we have no automatic response
     */
-   public void setAutomaticResponse(String reponseText) {
+   public void setAutomaticResponse(String responseText) {
       // null turns automatic answers off but keeps the previous preResponse.
-      if (reponseText == null) {
+      if (responseText == null) {
          withResponse = false;
       } else {
          withResponse = true;
-         preResponse = reponseText;
+         preResponse = responseText;
       }
    }
 
@@ -155,18 +155,18 @@ public class ServerThread
     * @param withHandshake
     *           boolean whether we want to have a handshake between client and
     *           server
-    * @param responseRelay
+    * @param responseDelay
     *           int time in milliseconds, how long the server waits with a
     *           response
     * @throws IOException
     */
    public ServerThread(int port, boolean withResponse, boolean withHandshake,
-      int responseRelay)
+      int responseDelay)
       throws IOException {
       this.withResponse = withResponse;
       this.port = port;
       this.withHandshake = withHandshake;
-      this.responseRelay = responseRelay;
+      this.responseDelay = responseDelay;
    }
 
    /**
@@ -450,10 +450,10 @@ public class ServerThread
                   noticeTime();
                   if (withResponse) {
                      try {
-                        // responseRelay must not be negative. Thread.sleep would throw
+                        // responseDelay must not be negative. Thread.sleep would throw
                         // IllegalArgumentException, which the outer catch logs before closing the
                         // connection.
-                        Thread.sleep(responseRelay);
+                        Thread.sleep(responseDelay);
                      } catch (InterruptedException ex) {
                         Thread.currentThread().interrupt();
                      }

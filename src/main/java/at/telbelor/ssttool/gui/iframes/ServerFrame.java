@@ -184,7 +184,7 @@ public class ServerFrame extends BaseInternalFrame {
 							+ gui.getSelectedConnection().getDBPropertyValue(
 									"server") + ">", PRETEXT);
 			this.getMainBase().debug(
-					"Parameter CustomerWatchdog is <"
+					"Parameter ServerWatchdog is <"
 							+ gui.getSelectedConnection()
 									.getGlobalPropertyValue("ServerWatchdog")
 							+ ">", PRETEXT);
@@ -226,7 +226,7 @@ public class ServerFrame extends BaseInternalFrame {
 
 			tmp = (String) gui.getSelectedConnection().getGlobalPropertyValue(
 					"ServerWatchdogTimer");
-			gui.getMainBase().debug("CustomerWatchdogTimer <" + tmp + ">",
+			gui.getMainBase().debug("ServerWatchdogTimer <" + tmp + ">",
 					PRETEXT);
 			this.watchdogSeconds.setText(tmp);
 			// A non-editable combo box does not select a value that is not in its list.

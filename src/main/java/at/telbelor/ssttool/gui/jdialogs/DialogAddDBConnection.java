@@ -35,7 +35,7 @@ public class DialogAddDBConnection extends BaseJDialog {
     private javax.swing.JScrollPane jScrollPane1;
     private javax.swing.JScrollPane panelScroll;
     private javax.swing.JTable tableDBParams;
-    private javax.swing.JTextArea textAreaOutout;
+    private javax.swing.JTextArea textAreaOutput;
     // End of variables declaration//GEN-END:variables
 
     public DialogAddDBConnection(java.awt.Frame parent, boolean modal, String dialogSize) {
@@ -293,7 +293,7 @@ public class DialogAddDBConnection extends BaseJDialog {
             output = this.mainBase.getLanguageEntryPersonal("TEST_CONNECTION_SUCC");
             // The text area gets only the short success text. The main output also gets the
             // metadata when there is any.
-            this.textAreaOutout.setText(output);
+            this.textAreaOutput.setText(output);
             if (strMetaData != null && strMetaData.length() > 0) {
                 output = output + " Here are a few meta-information of your database:\n\r";
                 output = output + strMetaData;
@@ -305,7 +305,7 @@ public class DialogAddDBConnection extends BaseJDialog {
         } catch (Exception ex) {
             // Any failure while creating the adapter, connecting or reading metadata shows one
             // generic error text. The full exception goes to the log file.
-            this.textAreaOutout.setText(this.mainBase.getLanguageEntryPersonal("ERROR_CONNECTION"));
+            this.textAreaOutput.setText(this.mainBase.getLanguageEntryPersonal("ERROR_CONNECTION"));
             this.mainBase.getLogFile().log2File(ex);
             return;
         } finally {
@@ -345,7 +345,7 @@ public class DialogAddDBConnection extends BaseJDialog {
             strMetaData = this.mainBaseSST.getDataAdapter().getMetaDataInformation(conn);
 
             output = this.mainBase.getLanguageEntryPersonal("TEST_CONNECTION_SUCC");
-            this.textAreaOutout.setText(output);
+            this.textAreaOutput.setText(output);
             if (strMetaData != null && strMetaData.length() > 0) {
                 output = output + " Here are a few meta-information of your database:\n\r";
                 output = output + strMetaData;
@@ -356,7 +356,7 @@ public class DialogAddDBConnection extends BaseJDialog {
             return;
         } catch (Exception ex) {
             this.mainBaseSST.setDataAdapter(null);
-            this.textAreaOutout.setText(this.mainBase.getLanguageEntryPersonal("ERROR_CONNECTION"));
+            this.textAreaOutput.setText(this.mainBase.getLanguageEntryPersonal("ERROR_CONNECTION"));
             this.mainBase.getLogFile().log2File(ex);
             return;
         } finally {
@@ -392,7 +392,7 @@ public class DialogAddDBConnection extends BaseJDialog {
         panelScroll = new javax.swing.JScrollPane();
         tableDBParams = new javax.swing.JTable();
         jScrollPane1 = new javax.swing.JScrollPane();
-        textAreaOutout = new javax.swing.JTextArea();
+        textAreaOutput = new javax.swing.JTextArea();
         buttonHelp = new javax.swing.JButton();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -457,9 +457,9 @@ public class DialogAddDBConnection extends BaseJDialog {
         });
         panelScroll.setViewportView(tableDBParams);
 
-        textAreaOutout.setColumns(20);
-        textAreaOutout.setRows(5);
-        jScrollPane1.setViewportView(textAreaOutout);
+        textAreaOutput.setColumns(20);
+        textAreaOutput.setRows(5);
+        jScrollPane1.setViewportView(textAreaOutput);
 
         buttonHelp.setText("jButton1");
 
