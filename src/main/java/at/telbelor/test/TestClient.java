@@ -218,11 +218,9 @@ public class TestClient extends Thread
     } // run
 
     private boolean isGoOn() {
-        boolean goOn;
         synchronized (lock) {
-            goOn = this.goOn;
+            return goOn;
         } //synchronized
-        return goOn;
     } // isGoOn
 
     /**

@@ -238,11 +238,9 @@ public class TestServer extends Thread
     } // getConnectionFromClient
     
     private boolean isGoOn() {
-        boolean goOn;
         synchronized (lock) {
-            goOn = this.goOn;
+            return goOn;
         } //synchronized
-        return goOn;
     } // isGoOn
     
     private DataOutputStream getOutputStream4Client() throws IOException {

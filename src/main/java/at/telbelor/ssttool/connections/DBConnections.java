@@ -110,10 +110,10 @@ public class DBConnections
             dbConnections.add(connectionName);
             dbProperty.setDBName(connectionName);
 
-            mainBase.debug("<" + (String) sectionArray[i] + ">", "readDBConnectionsFromIniFile");
+            mainBase.debug("<" + sectionArray[i] + ">", "readDBConnectionsFromIniFile");
 
             //get the properties of one connection
-            section = (Profile.Section) mainBase.getConfigFile().getIniFile().get(sectionArray[i].toString());
+            section = mainBase.getConfigFile().getIniFile().get(sectionArray[i].toString());
             keys = section.keySet();
             keyArray = keys.toArray();
 
@@ -122,13 +122,13 @@ public class DBConnections
                 //Read Properties
                 key = (String) keyArray[j];
 
-                mainBase.debug(key + "/" + (String) section.get(key), "readDBConnectionsFromIniFile");
+                mainBase.debug(key + "/" + section.get(key), "readDBConnectionsFromIniFile");
 
                 // Keys are matched exactly and case-sensitively. Any key not named here, such as a
                 // user or password key, goes into the database properties.
                 if(AdditionalConfigConstants.DATABASETYPE.compareTo(key) == 0)
                 {
-                    dbProperty.setDBType((String) section.get(key));
+                    dbProperty.setDBType(section.get(key));
                 }
                 else if(AdditionalConfigConstants.SELECTTYPES.compareTo(key) == 0 || 
                         AdditionalConfigConstants.SELECTTELEGRAM.compareTo(key) == 0 ||

@@ -262,11 +262,9 @@ public class ClientThread extends Thread {
 	}
 
 	private boolean isGoOn() {
-		boolean goOn;
 		synchronized (lock) {
-			goOn = this.goOn;
+			return goOn;
 		}
-		return goOn;
 	}
 
 	public final void stopClient() {

@@ -303,11 +303,9 @@ public class ServerThread
    }
 
    private boolean isGoOn() {
-      boolean goOn;
       synchronized (lock) {
-         goOn = this.goOn;
+         return goOn;
       }
-      return goOn;
    }
 
    /**

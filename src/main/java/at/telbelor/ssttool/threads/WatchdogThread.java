@@ -76,11 +76,9 @@ public class WatchdogThread extends Thread {
 	}
 
 	private boolean isGoOn() {
-		boolean goOn;
 		synchronized (lock) {
-			goOn = this.goOn;
+			return goOn;
 		}
-		return goOn;
 	}
 
 	private void doOutput(String outputText) {

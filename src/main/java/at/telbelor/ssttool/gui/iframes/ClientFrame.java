@@ -128,10 +128,10 @@ public class ClientFrame extends BaseInternalFrame {
 			this.portField.setText((String) gui.getSelectedConnection()
 					.getGlobalPropertyValue("ClientPort"));
 			this.cbServerTerminator
-					.setSelectedItem((String) gui.getSelectedConnection()
+					.setSelectedItem(gui.getSelectedConnection()
 							.getGlobalPropertyValue("ServerTerminator"));
 			this.cbClientTerminator
-					.setSelectedItem((String) gui.getSelectedConnection()
+					.setSelectedItem(gui.getSelectedConnection()
 							.getGlobalPropertyValue("ClientTerminator"));
 			this.replyPrefix = (String) gui.getSelectedConnection()
 					.getGlobalPropertyValue("ServerReplyText");

@@ -231,10 +231,10 @@ public class ServerFrame extends BaseInternalFrame {
 			this.watchdogSeconds.setText(tmp);
 			// A non-editable combo box does not select a value that is not in its list.
 			this.cbClientTerminator
-					.setSelectedItem((String) gui.getSelectedConnection()
+					.setSelectedItem(gui.getSelectedConnection()
 							.getGlobalPropertyValue("ClientTerminator"));
 			this.cbServerTerminator
-					.setSelectedItem((String) gui.getSelectedConnection()
+					.setSelectedItem(gui.getSelectedConnection()
 							.getGlobalPropertyValue("ServerTerminator"));
 		}
 		// Help is wired even when no connection is selected.

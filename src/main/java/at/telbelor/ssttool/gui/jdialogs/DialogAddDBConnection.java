@@ -339,7 +339,6 @@ public class DialogAddDBConnection extends BaseJDialog {
             }
             this.mainBaseSST.setDataAdapter(new GLAOracleDataAdapter(props));
             conn = this.mainBaseSST.getDataAdapter().getConnection();
-            GLAOracleDataAdapter goDataAdapter = (GLAOracleDataAdapter) this.mainBaseSST.getDataAdapter();
 
             // get Information about the database
             strMetaData = this.mainBaseSST.getDataAdapter().getMetaDataInformation(conn);
@@ -519,7 +518,7 @@ public class DialogAddDBConnection extends BaseJDialog {
         this.configurationChanged = true;
 
         int index = this.availableDatabases.getSelectedIndex();
-        this.mainBase.debug("Database <" + (String) this.availableDatabases.getItemAt(index) + ">", PRETEXT);
+        this.mainBase.debug("Database <" + this.availableDatabases.getItemAt(index) + ">", PRETEXT);
         if ("Oracle".compareTo((String) this.availableDatabases.getItemAt(index)) == 0) {
             // filling the parameters
             this.dbType = "Oracle";
@@ -528,7 +527,7 @@ public class DialogAddDBConnection extends BaseJDialog {
             this.dbType = "MySQL";
             this.createDefaultMySQLParameters();
         } else {
-            this.mainGui.addOutputText("<" + (String)this.availableDatabases.getItemAt(index) + "> not supported yet");
+            this.mainGui.addOutputText("<" + this.availableDatabases.getItemAt(index) + "> not supported yet");
         }
 
         // A fresh JTable replaces the old one, so earlier edits are discarded and the new table
@@ -591,7 +590,7 @@ public class DialogAddDBConnection extends BaseJDialog {
         } else if ("MySQL".compareTo((String)this.availableDatabases.getItemAt(index)) == 0) {
             this.testDBConnectionMySQL(props);
         } else {
-            this.mainGui.addOutputText("<" + (String)this.availableDatabases.getItemAt(index) + "> is no valid Database");
+            this.mainGui.addOutputText("<" + this.availableDatabases.getItemAt(index) + "> is no valid Database");
         }
     }//GEN-LAST:event_buttonTestConnectionActionPerformed
 
