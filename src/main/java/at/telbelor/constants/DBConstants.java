@@ -7,7 +7,7 @@ package at.telbelor.constants;
 public class DBConstants {
 
     /**
-     * Database type names. "FirebirdEmbedded" at line 51 is a separate value, so an equality check
+     * Database type names. "FirebirdEmbedded" (below) is a separate value, so an equality check
      * against DB_FIREBIRD does not match it.
      */
     public static final String DB_FIREBIRD = "Firebird";

@@ -110,7 +110,7 @@ public class DBConnections
             dbConnections.add(connectionName);
             dbProperty.setDBName(connectionName);
 
-            mainBase.debug("<" + sectionArray[i] + ">", "readDBConnectionsFromIniFile");
+            mainBase.debug("<" + sectionArray[i] + ">", PRETEXT);
 
             //get the properties of one connection
             section = mainBase.getConfigFile().getIniFile().get(sectionArray[i].toString());
@@ -122,7 +122,7 @@ public class DBConnections
                 //Read Properties
                 key = (String) keyArray[j];
 
-                mainBase.debug(key + "/" + section.get(key), "readDBConnectionsFromIniFile");
+                mainBase.debug(key + "/" + section.get(key), PRETEXT);
 
                 // Keys are matched exactly and case-sensitively. Any key not named here, such as a
                 // user or password key, goes into the database properties.

@@ -159,7 +159,7 @@ public class WatchdogThread extends Thread {
 				}
 			}
 			try {
-				Thread.sleep(1000); // each 1000 miliseconds = 1 second
+				Thread.sleep(seconds); // each second
 			} catch (InterruptedException ex) {
 				Thread.currentThread().interrupt();
 			}

@@ -395,8 +395,7 @@ public class ServerFrame extends BaseInternalFrame {
 				new String[] { "cr", "lf" }));
 
 		textAreaOutput.setColumns(20);
-		// Style 0 is Font.PLAIN.
-		textAreaOutput.setFont(new Font("Courier", 0, 14));
+		textAreaOutput.setFont(new Font("Courier", Font.PLAIN, 14));
 		textAreaOutput.setRows(5);
 		scrollTextAreaOutput.setViewportView(textAreaOutput);
 
